@@ -264,6 +264,7 @@ public class FacebookAndroid{
 	public static void requestReadPermission(Object[] permission) {
 		instance._tag_per="Permission";
 		instance.Per_num = 0;
+		instance._requestpermissions.clear();
 		Collection<String> permissions = new ArrayList<String>();
 		for(int i = 0; i< permission.length; i++) {
 			permissions.add(permission[i].toString());
@@ -275,6 +276,7 @@ public class FacebookAndroid{
 	public static void requestPublisPermission(Object[] permission) {
 		instance._tag_per="Permission";
 		instance.Per_num = 0;
+		instance._requestpermissions.clear();
 		Collection<String> permissions = new ArrayList<String>();
 		for(int i = 0; i< permission.length; i++) {
 			permissions.add(permission[i].toString());

@@ -10,14 +10,14 @@ import android.os.Looper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.pridelor.AndroidHost;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * Starts the game in its host, as Android does: Robolectric creates the application from the
  * manifest, then the launcher intent starts its activity. Run by the README's start command.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AndroidHost.class)
 public class Start {
     @Test
     @SuppressWarnings("unchecked")

@@ -117,21 +117,24 @@ public class PaymentPlugin {
         }
     }
 
-    /** Reports each item the user owns, with the whole days since it was bought. */
+    /** Reports each item the user owns: its order id, receipt, type and the whole days since it was bought. */
     public void restore() {
         if (store == null) return;
         for (Map.Entry<String, String> item : store.getPurchases().entrySet()) {
             String receipt = item.getValue();
             long bought;
+            String orderId;
             try {
-                bought = new JSONObject(receipt).getLong("purchaseTime");
+                JSONObject purchase = new JSONObject(receipt);
+                bought = purchase.getLong("purchaseTime");
+                orderId = purchase.getString("orderId");
             } catch (JSONException e) {
                 Log.e(TAG, "unreadable receipt for " + item.getKey());
                 continue;
             }
             int days = (int) TimeUnit.MILLISECONDS.toDays(System.currentTimeMillis() - bought);
             int type = PlayBillingService.TYPE_SUBS.equals(store.getType(item.getKey())) ? ITEM_SUBSCRIPTION : ITEM_PRODUCT;
-            subscriptionService.onRestored(item.getKey(), store.sign(receipt), receipt, type, days);
+            subscriptionService.onRestored(item.getKey(), orderId, receipt, type, days);
         }
     }
 
