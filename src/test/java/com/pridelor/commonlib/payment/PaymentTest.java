@@ -1,6 +1,7 @@
 package com.pridelor.commonlib.payment;
 
 import static com.pridelor.commonlib.payment.PaymentPlugin.*;
+import static com.pridelor.game.GameApplicationTest.logged;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -77,11 +78,16 @@ public class PaymentTest {
     }
 
     @Test
-    public void initConnectsAndReportsPricesWithUnknownSkus() {
+    public void initConnectsAndReportsPricesWithUnknownSkusThenDebugLogsFollowTheSwitch() {
         init();
         assertEquals(List.of(List.of(true, "")), Engine.calls("nativeOnInit"));
         assertEquals(List.of(List.of(Map.of("gem", "$0.99", "vip", "$4.99"), "Unknown skus: nope")),
                 Engine.calls("nativeOnPricesUpdated"));
+        PridelorCocosPayment.enableDebugLogging(false);
+        PridelorCocosPayment.consume("gem");
+        PridelorCocosPayment.enableDebugLogging(true);
+        PridelorCocosPayment.consume("vip");
+        assertEquals(List.of("consume vip false"), logged("PaymentPlugin"));
     }
 
     @Test
