@@ -14,6 +14,7 @@ import android.provider.Settings;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
+import com.pridelor.AndroidHost;
 import com.pridelor.commonlib.payment.PridelorCocosPayment;
 import com.pridelor.commonlib.udid.PluginUDID;
 
@@ -21,7 +22,6 @@ import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import com.pridelor.AndroidHost;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSurfaceView;

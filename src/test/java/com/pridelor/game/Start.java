@@ -7,10 +7,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.pridelor.AndroidHost;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import com.pridelor.AndroidHost;
 import org.robolectric.RuntimeEnvironment;
 
 /**
