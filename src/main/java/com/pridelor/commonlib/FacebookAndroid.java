@@ -434,7 +434,7 @@ public class FacebookAndroid{
 		I_2.d_2 graphrequestCallback = new I_2.d_2() {
 			@Override
 			public void a(JSONObject object, N_2 response) {
-				// With a null object nothing is sent to native, so the login call gets no result.
+				// With a null object the request failed, and its error is reported as a failed login.
 				if(object != null){
 					String id = object.optString("id");
 					String name = object.optString("name");
@@ -444,6 +444,8 @@ public class FacebookAndroid{
 					String locale = object.optString("locale");
 					// Native receives the whole JSON object as text.
 					loginOnSuccess(object.toString());
+				} else {
+					loginOnError(response.b());
 				}
 
 			}

@@ -148,7 +148,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String smallUrl = data.get("small_image_url");
         String bannerUrl = data.get("big_image_url");
 
-        if(smallUrl==null || smallUrl == "" || bannerUrl==null || bannerUrl == "") {
+        if(smallUrl==null || smallUrl.isEmpty() || bannerUrl==null || bannerUrl.isEmpty()) {
             return;
         }
 
@@ -178,10 +178,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // AppActivity.getIntentPushData reads this extra and hands it to PluginDeepLink.
         intent.putExtra("type", data.get("type"));
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one PendingIntent
-        // whose extras come from the latest push. FLAG_IMMUTABLE is mandatory from API 31.
+        // The notification id is the request code, so each notification keeps its own PendingIntent
+        // and extras. FLAG_IMMUTABLE is mandatory from API 31.
         PendingIntent pendingIntent = PendingIntent.getActivity(this,
-                0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                pushId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
@@ -223,7 +223,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(this,
-                0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                pushId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
         int color = getResources().getColor(k.a_2.a);

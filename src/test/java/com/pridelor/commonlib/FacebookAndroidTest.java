@@ -120,6 +120,16 @@ public class FacebookAndroidTest {
     }
 
     @Test
+    public void loginWhoseProfileRequestFailsGives2() {
+        FacebookAndroid.logInWithReadPermissions(READ);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, RESULT_OK,
+                new Intent().putExtra(EXTRA_USER_ID, "7"));
+        FacebookAndroid.logout();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(List.of(2, "Login:An active access token must be used to query me")), Engine.calls("nativeOnLogin"));
+    }
+
+    @Test
     public void permissionRequestWithOneDeclinedGivesPartialThenANewOneGrantedGivesAll() {
         FacebookAndroid.requestReadPermission(new Object[]{"user_friends", "user_birthday"});
         signIn("public_profile,user_birthday", "user_friends");

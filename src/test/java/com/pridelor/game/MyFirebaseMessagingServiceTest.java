@@ -101,6 +101,7 @@ public class MyFirebaseMessagingServiceTest {
         ActivityController<AppActivity> game = AppActivityTest.launch();
         String[] message = {"small_image_url", url("/small.png"), "big_image_url", url("/big.png"), "type", "daily_bonus"};
         deliver(message);
+        message[5] = "spin";
         deliver(message);
         assertEquals(2, posted().size());
         Notification n = posted().get(0);

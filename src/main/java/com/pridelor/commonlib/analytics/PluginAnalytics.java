@@ -65,13 +65,13 @@ public class PluginAnalytics {
             // be parsed.
             final String amount2 = amount.replace( ',', '.');
             final String currency2 = currency.toUpperCase();
+            // Parsed before posting, so a malformed amount is caught here and no event is sent.
+            final double revenue = Double.parseDouble(amount2);
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     AdjustEvent event = new AdjustEvent(eventToken);
-                    // Parsing happens inside the Runnable, so a malformed amount throws on the UI
-                    // thread, outside the try of the enclosing method.
-                    event.setRevenue(Double.parseDouble(amount2), currency2);
+                    event.setRevenue(revenue, currency2);
                     Adjust.trackEvent(event);
                 }
             });

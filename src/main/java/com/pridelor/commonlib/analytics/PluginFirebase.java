@@ -42,10 +42,10 @@ public class PluginFirebase {
         PluginFirebase.activity = activity;
         try {
             List<FirebaseApp> apps = FirebaseApp.getApps(activity.getApplicationContext());
-            // Setup happens only when a FirebaseApp already exists. Otherwise both Firebase fields
-            // stay null: methods that catch exceptions drop their call, while
-            // firebaseSetUserProperties and firebaseAdRevenueEvent throw.
-            if(!apps.isEmpty()){
+            // When no FirebaseApp exists yet, one is made here. Setup is skipped only when none can
+            // be made; then both Firebase fields stay null: methods that catch exceptions drop their
+            // call, while firebaseSetUserProperties and firebaseAdRevenueEvent throw.
+            if(!apps.isEmpty() || FirebaseApp.initializeApp(activity) != null){
                 FirebaseApp.initializeApp(activity);
                 mFirebaseAnalytics = FirebaseAnalytics.getInstance(activity);
                 mFirebaseRemoteConfig = a_2.k();

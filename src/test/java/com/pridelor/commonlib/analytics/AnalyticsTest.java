@@ -2,11 +2,13 @@ package com.pridelor.commonlib.analytics;
 
 import static com.pridelor.game.GameApplicationTest.logged;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.google.firebase.FirebaseApp;
 import com.pridelor.AndroidHost;
 import com.pridelor.commonlib.Engine;
 import com.pridelor.game.AppActivityTest;
@@ -62,6 +64,15 @@ public class AnalyticsTest {
     }
 
     @Test
+    public void firebaseStartsItsAppWhenNoneWasMadeAtStartup() {
+        ReflectionHelpers.setStaticField(FirebaseApp.class, "defaultApp", null);
+        ReflectionHelpers.setStaticField(PluginFirebase.class, "mFirebaseAnalytics", null);
+        launch();
+        PluginFirebase.firebaseSetUserProperties("vip", "3");
+        assertEquals(List.of("setUserProperty vip=3"), logged("FA"));
+    }
+
+    @Test
     public void firebaseLogEventPairsKeysWithValuesAndDropsMismatchedOrNonNumeric() {
         launch();
         PluginFirebase.firebaseLogEvent("buy", "item,price,value", "sword,4.99,2.5");
@@ -109,13 +120,18 @@ public class AnalyticsTest {
     }
 
     @Test
-    public void adjustEventsCarryRevenueAndUserId() {
+    public void adjustEventsCarryRevenueAndUserId() throws InterruptedException {
         launch();
         PluginAnalytics.setAdjustUserId("42");
         PluginAnalytics.adjustEvent("abc123");
         PluginAnalytics.adjustIapEvent("def456", "4,99", "usd");
+        Thread glThread = new Thread(() -> PluginAnalytics.adjustIapEvent("ghi789", "1,234.50", "usd"));
+        glThread.start();
+        glThread.join();
+        shadowOf(Looper.getMainLooper()).idle();
         List<String> log = logged("Adjust");
         assertTrue(log.contains("trackEvent abc123 partner {user_id=42}"));
         assertTrue(log.contains("trackEvent def456 revenue 4.99 USD partner {user_id=42}"));
+        assertFalse(log.toString().contains("ghi789"));
     }
 }
