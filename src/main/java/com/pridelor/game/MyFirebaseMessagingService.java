@@ -110,16 +110,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // screen gives scale 2.0 and height 540.
                     float scale = viewWidth / bitmap.getWidth();
                     int viewHeight = (int) (bitmap.getHeight() * scale);
-                    Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, (int) viewWidth, (int) viewHeight, true);
-
-                    return scaledBitmap;
+                    return Bitmap.createScaledBitmap(bitmap, (int) viewWidth, viewHeight, true);
         }
 
         return bitmap;
     }
 
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
 
     }
 
@@ -130,7 +128,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // A message may carry both a data map and a notification payload, and each produces its
         // own notification.
         if (remoteMessage.getData().size() > 0) {
-            Map data = remoteMessage.getData();
+            Map<String, String> data = remoteMessage.getData();
             Log.d(TAG, "Message data payload: " + data);
             showNotifyPush(data);
         }
@@ -185,8 +183,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
-        RemoteViews expendLayout = new RemoteViews(getPackageName(), k.d_2.a);
-        expendLayout.setImageViewBitmap(k.c_2.a, bannerIcon);
+        RemoteViews expandedLayout = new RemoteViews(getPackageName(), k.d_2.a);
+        expandedLayout.setImageViewBitmap(k.c_2.a, bannerIcon);
 
         RemoteViews smallLayout = new RemoteViews(getPackageName(), k.d_2.b);
         smallLayout.setImageViewBitmap(k.c_2.b, smallIcon);
@@ -198,7 +196,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // The same channel resource that GameApplication creates.
         String priChannelId = getString(k.e_2.b);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, priChannelId)
-                .q(expendLayout)
+                .q(expandedLayout)
                 .r(smallLayout)
                 .p("")
                 .o("")
