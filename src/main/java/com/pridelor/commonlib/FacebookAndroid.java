@@ -189,12 +189,11 @@ public class FacebookAndroid{
 	}
 
 	public static void shareLink(String link, int contentMode) {
-		final String url = link;
 		_activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				f_2 content = ((f_2.a_2) new f_2.a_2()
-						.h(Uri.parse(url)))
+				f_2 content = new f_2.a_2()
+						.h(Uri.parse(link))
 						.n();
 				p0.a_2.p(_activity, content);
 			}
@@ -290,8 +289,7 @@ public class FacebookAndroid{
 			// Not logged in gives an empty array, not null.
 			return new Object[0];
 		}
-		Object[] permissions = a_2.d().n().toArray();
-		return permissions;
+		return a_2.d().n().toArray();
 	}
 
 	public static boolean hasPermission(Object[] permission) {
@@ -358,8 +356,8 @@ public class FacebookAndroid{
 			_activity.runOnGLThread(new Runnable() {
 				@Override
 				public void run() {
-				Set<String> permis = a_2.d().f();
-				if (permis.isEmpty()) {
+				Set<String> declinedPermissions = a_2.d().f();
+				if (declinedPermissions.isEmpty()) {
 					nativeOnLogin(FB_LOGIN_SUCCESS, userinfo);
 				} else{
 					nativeOnLogin(FB_LOGIN_AUTH_FAILED, userinfo);
@@ -371,12 +369,12 @@ public class FacebookAndroid{
 			_activity.runOnGLThread(new Runnable() {
 				@Override
 				public void run() {
-					Set<String> grantPermision = a_2.d().f();
+					Set<String> declinedPermissions = a_2.d().f();
 
 					// Counts requested permissions found in that set. Requested [a, b] with set
 					// {b} gives Per_num 1 and SUCCESS_PARTIAL. A count of zero gives SUCCESS_ALL.
 					for(int i =0; i< _requestpermissions.size();i++) {
-						if (grantPermision.contains(_requestpermissions.get(i))){
+						if (declinedPermissions.contains(_requestpermissions.get(i))){
 							instance.Per_num ++;
 						}
 					}
@@ -491,11 +489,11 @@ public class FacebookAndroid{
 					} else {
 						// Used when the response has no JSON object, so native always gets a
 						// string back.
-						String emptys = response.b().toString();
+						String error = response.b().toString();
 						_activity.runOnGLThread(new Runnable() {
 							@Override
 							public void run() {
-								nativeOnAPI(cb, emptys);
+								nativeOnAPI(cb, error);
 							}
 						});
 					}
