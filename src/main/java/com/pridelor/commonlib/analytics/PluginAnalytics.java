@@ -63,19 +63,19 @@ public class PluginAnalytics {
             // Turns a decimal comma into a point so Double.parseDouble accepts it, e.g. "4,99"
             // becomes "4.99". Every comma is replaced, so "1,234.50" becomes "1.234.50" and cannot
             // be parsed.
-            final String amount2 = amount.replace( ',', '.');
-            final String currency2 = currency.toUpperCase();
+            final String decimalAmount = amount.replace( ',', '.');
+            final String currencyCode = currency.toUpperCase();
             // Parsed before posting, so a malformed amount is caught here and no event is sent.
-            final double revenue = Double.parseDouble(amount2);
+            final double revenue = Double.parseDouble(decimalAmount);
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     AdjustEvent event = new AdjustEvent(eventToken);
-                    event.setRevenue(revenue, currency2);
+                    event.setRevenue(revenue, currencyCode);
                     Adjust.trackEvent(event);
                 }
             });
-            Log.i(TAG, "AdjustIapEvent: " + eventToken + " " + amount2 + " " + currency);
+            Log.i(TAG, "AdjustIapEvent: " + eventToken + " " + decimalAmount + " " + currency);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -67,7 +67,7 @@ public class PluginFirebase {
             }
         } catch (Exception e) {
             e.printStackTrace();
-        };
+        }
     }
 
     /**
@@ -210,8 +210,7 @@ public class PluginFirebase {
      */
     public static int firebaseGetLong(String key) {
         try {
-            long amount = mFirebaseRemoteConfig.m(key);
-            return (int)amount;
+            return (int) mFirebaseRemoteConfig.m(key);
         } catch (Exception e) {
             Log.d(TAG,e.toString());
             return 0;
